@@ -1,0 +1,5 @@
+package com.bradania.mantournament;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
