@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads' listener: only the callback that the app overrides.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {}
+}

@@ -1,0 +1,11 @@
+// Stand-in for Unity Ads' listener interface: the callbacks that ShirtEditor implements.
+package com.unity3d.ads.android;
+
+public interface IUnityAdsListener {
+    void onFetchCompleted();
+    void onFetchFailed();
+    void onHide();
+    void onShow();
+    void onVideoCompleted(String rewardItemKey, boolean skipped);
+    void onVideoStarted();
+}
