@@ -2,7 +2,7 @@ package com.bradania.mantournament;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +85,7 @@ public class ShirtEditorTest {
     public void shareAsksForSaveFirstThenSendsSavedFile() throws Exception {
         editor.findViewById(R.id.btn_share).performClick();
         assertEquals("Save image before share with friends.", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(editor).getNextStartedActivity());
+        assertNull(shadowOf(editor).getNextStartedActivity());
 
         File saved = save();
         editor.findViewById(R.id.btn_share).performClick();
@@ -108,7 +108,6 @@ public class ShirtEditorTest {
         File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "CricketJersey").listFiles();
         assertEquals(1, files.length);
-        assertNotNull(files[0]);
         return files[0];
     }
 }
