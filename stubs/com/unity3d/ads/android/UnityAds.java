@@ -8,13 +8,11 @@ import java.util.Map;
 
 public class UnityAds {
     private static IUnityAdsListener listener;
-    private static Activity activity;
     private static boolean ready;
 
     public static void setDebugMode(boolean debug) {}
 
     public static void init(Activity activity, String gameId, IUnityAdsListener listener) {
-        UnityAds.activity = activity;
         UnityAds.listener = listener;
         ready = true;
         listener.onFetchCompleted();
@@ -24,9 +22,7 @@ public class UnityAds {
         UnityAds.listener = listener;
     }
 
-    public static void changeActivity(Activity activity) {
-        UnityAds.activity = activity;
-    }
+    public static void changeActivity(Activity activity) {}
 
     public static boolean canShow() {
         return ready;
