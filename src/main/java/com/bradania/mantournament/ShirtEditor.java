@@ -29,7 +29,6 @@ import com.unity3d.ads.android.IUnityAdsListener;
 import com.unity3d.ads.android.UnityAds;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -37,6 +36,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
 
@@ -169,38 +170,50 @@ public class ShirtEditor extends Activity implements View.OnClickListener, IUnit
 
     /**
      * Runs on the AsyncTask worker thread. The sleeps, about 4.5 s in total (1000 + 1500 + 2000
-     * ms), keep the progress dialog up between the capture steps. The drawing cache is freed only
-     * after saveBitmap has written the file.
+     * ms), keep the progress dialog up around the capture. The view is drawn and read on the UI
+     * thread, which hands back a copy of the drawing cache; saveBitmap writes that copy here.
      */
     void getScreenSnapShot(){
-        View rootView = findViewById(R.id.main_layout);
-
-        rootView.setDrawingCacheEnabled(true);
+        final View rootView = findViewById(R.id.main_layout);
+        FutureTask<Bitmap> snapShot = new FutureTask<Bitmap>(new Callable<Bitmap>() {
+            @Override
+            public Bitmap call() {
+                rootView.setDrawingCacheEnabled(true);
+                rootView.buildDrawingCache(true);
+                Bitmap myBitmap = rootView.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
+                rootView.setDrawingCacheEnabled(false);
+                rootView.destroyDrawingCache();
+                return myBitmap;
+            }
+        });
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        rootView.buildDrawingCache(true);
         try {
             Thread.sleep(1500);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        Bitmap myBitmap = rootView.getDrawingCache();
+        runOnUiThread(snapShot);
+        Bitmap myBitmap;
+        try {
+            myBitmap = snapShot.get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         try {
             Thread.sleep(2000);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
         saveBitmap(myBitmap);
-        rootView.setDrawingCacheEnabled(false);
-        rootView.destroyDrawingCache();
     }
 
     public void saveBitmap(Bitmap bitmap) {
         // The folder is Pictures/CricketJersey on shared storage. If mkdirs fails, this only logs,
-        // and the write below then fails silently.
+        // and the write below then fails: that is logged too, and nothing is announced or shared.
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),IMAGE_DIRECTORY_NAME);
         // Create the storage directory if it does not exist
         if (!mediaStorageDir.exists()) {
@@ -213,14 +226,14 @@ public class ShirtEditor extends Activity implements View.OnClickListener, IUnit
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         filepath = mediaStorageDir.getPath() + File.separator +"IMG_" + timeStamp + ".jpg";
         File imagePath = new File(filepath);
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(imagePath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        try (FileOutputStream fos = new FileOutputStream(imagePath)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                throw new IOException("JPEG not written");
+            }
             fos.flush();
-            fos.close();
-        } catch (FileNotFoundException e) {
         } catch (IOException e) {
+            Log.e(IMAGE_DIRECTORY_NAME, "Failed to save " + filepath, e);
+            return;
         }
         // The media scanner broadcast makes the new image show up in gallery apps. contentUri is
         // kept so Share can send the last saved file.
@@ -250,7 +263,7 @@ public class ShirtEditor extends Activity implements View.OnClickListener, IUnit
     private void ShareIntent() {
         Uri imageUri = Uri.parse(contentUri.toString());
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("image/png");
+        intent.setType("image/jpeg");
         intent.putExtra(Intent.EXTRA_STREAM, imageUri);
         startActivity(Intent.createChooser(intent, "Share"));
     }

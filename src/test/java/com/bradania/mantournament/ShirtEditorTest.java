@@ -10,11 +10,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -28,6 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShirtEditorTest {
@@ -69,7 +75,16 @@ public class ShirtEditorTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void saveWritesJpegOfPreviewAndAnnouncesIt() throws Exception {
+        final Set<Thread> drawnOn = Collections.synchronizedSet(new HashSet<Thread>());
+        ((ImageView) editor.findViewById(R.id.image_shirt)).setImageDrawable(new ColorDrawable(Color.RED) {
+            @Override
+            public void draw(Canvas canvas) {
+                drawnOn.add(Thread.currentThread());
+                super.draw(canvas);
+            }
+        });
         File saved = save();
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), drawnOn);
         assertTrue(saved.getName().matches("IMG_\\d{8}_\\d{6}\\.jpg"));
         Bitmap image = BitmapFactory.decodeFile(saved.getPath());
         View preview = editor.findViewById(R.id.main_layout);
@@ -96,8 +111,29 @@ public class ShirtEditorTest {
         assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void failedSaveIsNeitherAnnouncedNorShared() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertTrue(new File(pictures, "CricketJersey").createNewFile());
+        tapSaveAndWait();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+        editor.findViewById(R.id.btn_share).performClick();
+        assertEquals("Save image before share with friends.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
     /** Taps Save, waits for the progress dialog to close and returns the one file written. */
     private File save() throws InterruptedException {
+        tapSaveAndWait();
+        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "CricketJersey").listFiles();
+        assertEquals(1, files.length);
+        return files[0];
+    }
+
+    private void tapSaveAndWait() throws InterruptedException {
         editor.findViewById(R.id.btn_save).performClick();
         assertTrue(editor.progress_dialog.isShowing());
         for (int i = 0; i < 100 && editor.progress_dialog.isShowing(); i++) {
@@ -105,9 +141,5 @@ public class ShirtEditorTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(editor.progress_dialog.isShowing());
-        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "CricketJersey").listFiles();
-        assertEquals(1, files.length);
-        return files[0];
     }
 }
