@@ -50,7 +50,7 @@ public class ShirtEditor extends Activity implements View.OnClickListener, IUnit
     private EditText editText_name, editText_no;
     private TextView txt_name, txt_no;
     private ImageView shirt_image;
-    private Typeface tf_one,tf_two;
+    private Typeface tf_name,tf_no;
     private Button btn_save, btn_color, btn_share;
     private String filepath = "";
     public Dialog progress_dialog;
@@ -65,13 +65,13 @@ public class ShirtEditor extends Activity implements View.OnClickListener, IUnit
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shirt_editor);
 
-        tf_one = Typeface.createFromAsset(getAssets(), "fonts/name.ttf");
-        tf_two = Typeface.createFromAsset(getAssets(), "fonts/number.otf");
+        tf_name = Typeface.createFromAsset(getAssets(), "fonts/name.ttf");
+        tf_no = Typeface.createFromAsset(getAssets(), "fonts/number.otf");
 
         txt_name = (TextView) findViewById(R.id.txt_name);
         txt_no = (TextView) findViewById(R.id.txt_no);
-        txt_name.setTypeface(tf_one);
-        txt_no.setTypeface(tf_two);
+        txt_name.setTypeface(tf_name);
+        txt_no.setTypeface(tf_no);
 
         btn_save = (Button) findViewById(R.id.btn_save);
         btn_color = (Button) findViewById(R.id.btn_color);
