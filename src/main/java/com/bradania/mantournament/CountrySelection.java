@@ -54,8 +54,8 @@ public class CountrySelection extends  Activity implements View.OnClickListener 
         adView = (AdView) this.findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
 
-        // The interstitial is loaded up front so it is ready by the first tap. load_ads only shows
-        // one that has finished loading.
+        // The interstitial is loaded up front so it is ready by the first tap.
+        // show_interstitial only shows one that has finished loading.
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getResources().
                 getString(R.string.ad_unit_full_id));
@@ -72,7 +72,7 @@ public class CountrySelection extends  Activity implements View.OnClickListener 
     public void onClick(View v) {
         // The ad is shown before the editor starts, so the interstitial and ShirtEditor open on
         // the same tap.
-        load_ads();
+        show_interstitial();
         if (v == img_india) {
             // The numbers here must match the drawable chain in ShirtEditor.onCreate. Reordering
             // one side swaps the jersey shown.
@@ -129,7 +129,7 @@ public class CountrySelection extends  Activity implements View.OnClickListener 
     /**
      * Does nothing while the interstitial is still loading, so a tap is never held up by the ad.
      */
-    private void load_ads(){
+    private void show_interstitial(){
         if (interstitial.isLoaded()) {
             interstitial.show();
         }

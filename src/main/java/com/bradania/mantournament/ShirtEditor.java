@@ -271,7 +271,7 @@ public class ShirtEditor extends Activity implements View.OnClickListener, IUnit
     public void onClick(View v) {
         if (v == btn_color) {
             ShirtEditor.this.colorpicker();
-            load_ads();
+            show_interstitial();
         }
         else if (v == btn_save) {
             // Saving runs off the UI thread because getScreenSnapShot sleeps for seconds. A new
@@ -287,7 +287,7 @@ public class ShirtEditor extends Activity implements View.OnClickListener, IUnit
             else {
                 Toast.makeText(this, "Save image before share with friends.", Toast.LENGTH_SHORT).show();
             }
-            load_ads();
+            show_interstitial();
         }
     }
 
@@ -336,7 +336,7 @@ public class ShirtEditor extends Activity implements View.OnClickListener, IUnit
         options.put("useDeviceOrientationForVideo", false);
         UnityAds.show(options);
     }
-    private void load_ads(){
+    private void show_interstitial(){
         if (interstitial.isLoaded()) {
             interstitial.show();
         }
