@@ -321,7 +321,7 @@ public class ShirtEditor extends Activity implements View.OnClickListener, IUnit
     @Override
     public void onShow() {}
     @Override
-    public void onVideoCompleted(String arg0, boolean arg1) {}
+    public void onVideoCompleted(String rewardItemKey, boolean skipped) {}
     @Override
     public void onVideoStarted() {}
 
