@@ -55,7 +55,6 @@ public class ShirtEditor extends Activity implements View.OnClickListener, IUnit
     private String filepath = "";
     public Dialog progress_dialog;
     private Uri contentUri;
-    private ShirtEditor _self = null;
     private AdView adView;
     private InterstitialAd interstitial;
     private static final String IMAGE_DIRECTORY_NAME = "CricketJersey";
@@ -141,10 +140,9 @@ public class ShirtEditor extends Activity implements View.OnClickListener, IUnit
 
         // Unity Ads gets this activity as both context and listener, so the empty
         // IUnityAdsListener callbacks below must stay implemented.
-        _self = this;
         UnityAds.setDebugMode(true);
-        UnityAds.init(_self, getResources().getString(R.string.ad_unity_id), _self);
-        UnityAds.setListener(_self);
+        UnityAds.init(this, getResources().getString(R.string.ad_unity_id), this);
+        UnityAds.setListener(this);
         // Look up the AdView as a resource and load a request.
         adView = (AdView) this.findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
