@@ -236,8 +236,7 @@ public class ShirtEditor extends Activity implements View.OnClickListener, IUnit
         // The media scanner broadcast makes the new image show up in gallery apps. contentUri is
         // kept so Share can send the last saved file.
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File f = new File(filepath);
-        contentUri = Uri.fromFile(f);
+        contentUri = Uri.fromFile(imagePath);
         mediaScanIntent.setData(contentUri);
         sendBroadcast(mediaScanIntent);
     }
@@ -259,10 +258,9 @@ public class ShirtEditor extends Activity implements View.OnClickListener, IUnit
         dialog.show();
     }
     private void ShareIntent() {
-        Uri imageUri = Uri.parse(contentUri.toString());
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/jpeg");
-        intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        intent.putExtra(Intent.EXTRA_STREAM, contentUri);
         startActivity(Intent.createChooser(intent, "Share"));
     }
     @Override
